@@ -1,0 +1,14 @@
+package com.amazonaws.stepfunctions.local.runtime.executors;
+
+/**
+ * Declares the same four methods as TokenStatusUpdate.
+ */
+public interface TokenUpdate {
+    void checkTimeout();
+
+    void updateSuccess(final String result);
+
+    void updateFailure(final String error, final String cause);
+
+    void updateStarted(String taskToken);
+}
