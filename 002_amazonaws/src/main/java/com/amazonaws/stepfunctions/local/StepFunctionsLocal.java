@@ -36,6 +36,19 @@ public class StepFunctionsLocal {
         this.component = component;
     }
 
+    public static void main(String[] args) {
+        StepFunctionsLocal local = new StepFunctionsLocal();
+        try {
+            local.start(args);
+        } catch (InterruptiveArgsException e) {
+            return;
+        } catch (InvalidArgsException e) {
+            Log.error(e.getMessage());
+            System.exit(1);
+        }
+        local.join();
+    }
+
     public Config config() {
         if (this.config == null) {
             this.config = component.config();

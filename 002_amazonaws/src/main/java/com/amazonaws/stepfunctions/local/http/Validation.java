@@ -29,9 +29,9 @@ public class Validation {
 
   private static final ObjectMapper MAPPER = new ObjectMapper();
 
-  private static final Pattern INVALID_NAME_PATTERN = Pattern.compile("");
-  private static final Pattern TAG_NAME_WHITELIST_PATTERN = Pattern.compile("");
-  private static final Pattern ROLE_ARN_PATTERN = Pattern.compile("");
+  private static final Pattern INVALID_NAME_PATTERN = Pattern.compile("(?s).*[\\s<>{}\\[\\]?*\"#%\\\\^|~`$&,;:/\\x00-\\x1f\\x7f-\\x9f].*");
+  private static final Pattern TAG_NAME_WHITELIST_PATTERN = Pattern.compile("[\\p{L}\\p{N}\\p{Z}\\s_.:=+\\-@]*");
+  private static final Pattern ROLE_ARN_PATTERN = Pattern.compile("arn:aws[a-z-]*:iam::[0-9]{12}:role/[\\w+=,.@/-]+");
 
   private static final Pattern STATE_MACHINE_ARN_PATTERN =
       Pattern.compile("arn:aws:states:[a-z0-9-]+:[0-9]{12}:stateMachine:.*");
@@ -41,7 +41,7 @@ public class Validation {
       Pattern.compile("arn:aws:states:[a-z0-9-]+:[0-9]{12}:execution:.*?:.*");
   private static final Pattern ACTIVITY_ARN_PATTERN =
       Pattern.compile("arn:aws:states:[a-z0-9-]+:[0-9]{12}:activity:.*");
-  private static final Pattern VALID_ARN_PATTERN = Pattern.compile("");
+  private static final Pattern VALID_ARN_PATTERN = Pattern.compile("arn:[^:]+:[^:]+:[^:]*:[^:]*:.+");
 
   /**
    * Validates whether the name provided is valid.
@@ -247,7 +247,7 @@ public class Validation {
     if (problems.size() != 0) {
       for (final Problem problem : problems) {
         exceptionsStringBuilder.append(
-            String.format("", problem.getErrorCode(),
+            String.format("%s: %s at %s, ", problem.getErrorCode(),
                 problem.getMessage(), problem.getInstancePointer()));
       }
 

@@ -1,0 +1,52 @@
+package com.amazonaws.stepfunctions.local;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import org.junit.jupiter.api.Test;
+
+class ExecutionApiTest {
+
+    static String exe(String arn) {
+        return "{\"executionArn\":\"" + arn + "\"}";
+    }
+
+    @Test
+    void runsListsDescribesAndStopsExecutions() throws Exception {
+        try (SfnTestServer server = SfnTestServer.start()) {
+            String pass = server.createStateMachine("pass", "{\"StartAt\":\"A\",\"States\":{"
+                    + "\"A\":{\"Type\":\"Pass\",\"Result\":\"x\",\"ResultPath\":\"$.r\",\"Next\":\"B\"},\"B\":{\"Type\":\"Pass\",\"End\":true}}}");
+            String done = server.startExecution(pass, "{\"a\":1}");
+            assertEquals("arn:aws:states:us-east-1:123456789012:execution:pass:", done.substring(0, done.lastIndexOf(':') + 1));
+            JsonNode described = server.awaitExecution(done);
+            assertEquals("SUCCEEDED", described.get("status").asText());
+            assertEquals("{\"a\":1,\"r\":\"x\"}", described.get("output").asText());
+            assertTrue(described.get("stopDate").isNumber());
+
+            String wait = server.createStateMachine("wait", "{\"StartAt\":\"W\",\"States\":{\"W\":{\"Type\":\"Wait\",\"Seconds\":100,\"End\":true}}}");
+            String stopped = server.startExecution(wait, "{}");
+            String running = server.startExecution(wait, "{}");
+            assertTrue(server.ok("StopExecution", "{\"executionArn\":\"" + stopped + "\",\"error\":\"E\"}").get("stopDate").isNumber());
+            assertEquals("ABORTED", server.ok("DescribeExecution", exe(stopped)).get("status").asText());
+            JsonNode list = server.ok("ListExecutions", "{\"stateMachineArn\":\"" + wait + "\",\"statusFilter\":\"RUNNING\"}");
+            assertEquals(1, list.get("executions").size());
+            assertEquals(running, list.at("/executions/0/executionArn").asText());
+
+            assertEquals("pass", server.ok("DescribeStateMachineForExecution", exe(done)).get("name").asText());
+
+            // ExecutionStarted, 2 x (StateEntered, StateExited), ExecutionSucceeded: pages of 4 and 2.
+            JsonNode first = server.ok("GetExecutionHistory", "{\"executionArn\":\"" + done + "\",\"maxResults\":4}");
+            assertEquals(4, first.get("events").size());
+            assertEquals("ExecutionStarted", first.at("/events/0/type").asText());
+            JsonNode second = server.ok("GetExecutionHistory", "{\"executionArn\":\"" + done + "\",\"nextToken\":\""
+                    + first.get("nextToken").asText() + "\"}");
+            assertEquals("ExecutionSucceeded", second.at("/events/1/type").asText());
+            assertFalse(second.has("nextToken") && !second.get("nextToken").isNull());
+
+            String missing = done.substring(0, done.lastIndexOf(':') + 1) + "nope";
+            assertTrue(server.call("DescribeExecution", exe(missing)).body.get("__type").asText().endsWith("ExecutionDoesNotExist"));
+        }
+    }
+}
