@@ -73,7 +73,7 @@ public final class StandIns {
         String local = "http://localhost:";
         System.out.println("Stand-ins ready. Start the server with:\njava -Djdk.net.hosts.file=" + run.resolve("hosts")
                 + " -Djavax.net.ssl.trustStore=" + run.resolve("truststore.p12") + " -Djavax.net.ssl.trustStorePassword=changeit"
-                + " -jar 002_amazonaws/target/StepFunctionsLocal.jar --account " + account
+                + " -jar 002_amazonaws/target/StepFunctionsLocal.jar --aws-account " + account
                 + " --lambda-endpoint " + local + lambda + " --sns-endpoint " + local + notifications
                 + " --eventbridge-endpoint " + local + notifications + " --sqs-endpoint " + local + sqs
                 + " --dynamodb-endpoint " + local + dynamodb + " --step-functions-endpoint " + local + "8083 --api-gateway-endpoint https://localhost"

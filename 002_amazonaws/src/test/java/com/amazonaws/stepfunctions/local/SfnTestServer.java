@@ -50,7 +50,11 @@ public final class SfnTestServer implements AutoCloseable {
 
     /** Starts a server with "--port <free port>" and the given options. */
     public static SfnTestServer start(String... options) throws Exception {
-        int port = freePort();
+        return start(freePort(), options);
+    }
+
+    /** Starts a server on the given port, e.g. to point "--step-functions-endpoint" at the server itself. */
+    public static SfnTestServer start(int port, String... options) throws Exception {
         List<String> args = new ArrayList<>(Arrays.asList("--port", String.valueOf(port)));
         args.addAll(Arrays.asList(options));
         StepFunctionsLocal local = new StepFunctionsLocal();

@@ -30,7 +30,7 @@ public class Config {
     private final ConfigOption<String> region = new ConfigOption<>("AWS Region",
             "Region used in ARNs and to sign calls to other services", "us-east-1");
     private final ConfigOption<Float> waitTimeScale = new ConfigOption<>("Wait Time Scale",
-            "Factor applied to the time Wait states and retries wait", null);
+            "Factor applied to the time Wait states wait", null);
     private final ConfigOption<String> lambdaEndpoint = endpoint("Lambda");
     private final ConfigOption<String> batchEndpoint = endpoint("Batch");
     private final ConfigOption<String> dynamodbEndpoint = endpoint("DynamoDB");
@@ -125,8 +125,9 @@ public class Config {
 
     private String versionText() {
         Properties.Build build = properties.getBuild();
-        return String.format("Version: %s.%s.%s%nBuild: %s %s", build.getMajor(), build.getMinor(),
-                build.getPatch(), build.getDate(), build.getCommit());
+        String version = String.format("Version: %s.%s.%s", build.getMajor(), build.getMinor(), build.getPatch());
+        return build.getDate().isEmpty() ? version
+                : String.format("%s%nBuild: %s %s", version, build.getDate(), build.getCommit());
     }
 
     private void printHelp() {

@@ -53,11 +53,11 @@ public class DescribeCreateCluster extends SyncServiceAPI<DescribeClusterRequest
         DescribeClusterResult result = invoke(request);
         // CREATING and UPDATING keep the task running. DELETING and FAILED end it as a failure.
         // Every other status, including ACTIVE, counts as success.
-        if (ClusterStatus.CREATING.equals(result.getCluster().getStatus())
-                || (ClusterStatus.UPDATING.equals(result.getCluster().getStatus()))) {
+        if (ClusterStatus.CREATING.toString().equals(result.getCluster().getStatus())
+                || (ClusterStatus.UPDATING.toString().equals(result.getCluster().getStatus()))) {
             return AsyncAPIResult.createRunning();
-        } else if (ClusterStatus.DELETING.equals(result.getCluster().getStatus())
-                || ClusterStatus.FAILED.equals(result.getCluster().getStatus())) {
+        } else if (ClusterStatus.DELETING.toString().equals(result.getCluster().getStatus())
+                || ClusterStatus.FAILED.toString().equals(result.getCluster().getStatus())) {
             return AsyncAPIResult.createFailure(serializeJobDetail(result));
         } else {
             return AsyncAPIResult.createSuccess(serializeJobDetail(result));

@@ -55,7 +55,7 @@ public class DescribeDeleteNodegroup extends SyncServiceAPI<DescribeNodegroupReq
             DescribeNodegroupResult result = this.invoke(request);
             // Only DELETE_FAILED ends the poll as a failure. Every other status returned keeps it
             // running, since the group still exists.
-            if (NodegroupStatus.DELETE_FAILED.equals(result.getNodegroup().getStatus())) {
+            if (NodegroupStatus.DELETE_FAILED.toString().equals(result.getNodegroup().getStatus())) {
                 return AsyncAPIResult.createFailure(serializeJobDetail(result));
             }
         } catch (AmazonServiceException e)  {

@@ -60,16 +60,6 @@ public class SendMessage extends SyncServiceAPI<SendMessageRequest, SendMessageR
     return sqs.sendMessage(request);
   }
 
-  /**
-   * Overrides the inherited serialization: the output is the SDK result's toString() text, and the
-   * serviceName and request arguments are not read.
-   */
-  @Override
-  public String serializeResultToJson(
-      String serviceName, SendMessageRequest request, SendMessageResult result) {
-    return result.toString();
-  }
-
   @Override
   public Set<String> objectFieldToString() {
     return KEYS_THAT_ACCEPT_JSON;
