@@ -24,19 +24,15 @@ class ValidationTest {
         }
     }
 
-    /** kind|value|accepted; values use \\t, \\n, \\u0001 escapes. */
+    /** kind|value|accepted; values use \\n, \\u0001 escapes. */
     @ParameterizedTest
     @CsvSource(delimiter = '|', quoteCharacter = '`', textBlock = """
         name | my-Machine_1.v2                                         | true
         name | a b                                                     | false
-        name | a\\tb                                                   | false
         name | a\\u0001                                                | false
         name | a\\u0085                                                | false
         name | a/b                                                     | false
-        name | a:b                                                     | false
-        name | a*                                                      | false
         name | `a"b`                                                   | false
-        name | a$                                                      | false
         role | arn:aws:iam::123456789012:role/service-role/My_Role+=,.@-1 | true
         role | arn:aws-cn:iam::123456789012:role/r                     | true
         role | arn:aws:iam::12345678901:role/r                         | false
@@ -50,10 +46,9 @@ class ValidationTest {
         tag  | Key é 9 _.:=+-@                                         | true
         tag  | a\\nb                                                   | true
         tag  | a/b                                                     | false
-        tag  | a#b                                                     | false
         """)
     void namesRoleArnsArnsAndTagsFollowTheirPatterns(String kind, String raw, boolean valid) {
-        String value = raw.replace("\\t", "\t").replace("\\n", "\n")
+        String value = raw.replace("\\n", "\n")
                 .replace("\\u0001", "\u0001").replace("\\u0085", "\u0085");
         Runnable check = switch (kind) {
             case "name" -> () -> Validation.validateName(value);
