@@ -25,10 +25,10 @@ public class WorkflowValidator implements Validator {
   private static final int DEFAULT_MAX_NESTING_DEPTH = 100;
 
   /**
-   * Run in insertion order, rule-based validator then StateValidator; the same instances are
-   * reused for every call.
+   * Run in insertion order, then a StateValidator of the call's own, which keeps per-call state.
    */
   private final List<NodeValidator> validators = new ArrayList<>();
+  private final int maxDepth;
   private final ObjectMapper objectMapper = new ObjectMapper();
   private final ServiceAPIRegistry serviceAPIRegistry;
   
@@ -69,7 +69,7 @@ public class WorkflowValidator implements Validator {
     objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     // Construction throws RuntimeException if the rule file cannot be read or mapped.
     validators.add(createRuleBasedValidator(objectMapper));
-    validators.add(new StateValidator(maxDepth));
+    this.maxDepth = maxDepth;
     this.serviceAPIRegistry = serviceAPIRegistry;
   }
 
@@ -113,6 +113,7 @@ public class WorkflowValidator implements Validator {
       for (NodeValidator validator: validators) {
         problems.addAll(validator.validate(root, validationContext));
       }
+      problems.addAll(new StateValidator(maxDepth).validate(root, validationContext));
     } catch (JsonProcessingException e) {
       // JsonProcessingException extends IOException, so it must be caught first to keep the
       // location.

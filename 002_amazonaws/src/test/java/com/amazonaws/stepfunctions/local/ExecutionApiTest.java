@@ -49,4 +49,27 @@ class ExecutionApiTest {
             assertTrue(server.call("DescribeExecution", exe(missing)).body.get("__type").asText().endsWith("ExecutionDoesNotExist"));
         }
     }
+
+    @Test
+    void repeatedStartOfARunningExecutionStartsNothing() throws Exception {
+        try (SfnTestServer server = SfnTestServer.start()) {
+            String wait = server.createStateMachine("wait", "{\"StartAt\":\"W\",\"States\":{\"W\":{\"Type\":\"Wait\",\"Seconds\":100,\"End\":true}}}");
+            String start = "{\"stateMachineArn\":\"" + wait + "\",\"name\":\"once\",\"input\":\"{}\"}";
+            String arn = server.ok("StartExecution", start).get("executionArn").asText();
+            assertEquals(arn, server.ok("StartExecution", start).get("executionArn").asText());
+            Thread.sleep(200);
+            assertEquals(2, server.ok("GetExecutionHistory", exe(arn)).get("events").size());
+        }
+    }
+
+    @Test
+    void parallelOutputIsInBranchOrder() throws Exception {
+        try (SfnTestServer server = SfnTestServer.start()) {
+            String parallel = server.createStateMachine("par", "{\"StartAt\":\"P\",\"States\":{\"P\":{\"Type\":\"Parallel\",\"End\":true,\"Branches\":["
+                    + "{\"StartAt\":\"W\",\"States\":{\"W\":{\"Type\":\"Wait\",\"Seconds\":1,\"Next\":\"F\"},\"F\":{\"Type\":\"Pass\",\"Result\":\"first\",\"End\":true}}},"
+                    + "{\"StartAt\":\"S\",\"States\":{\"S\":{\"Type\":\"Pass\",\"Result\":\"second\",\"End\":true}}}]}}}");
+            JsonNode described = server.awaitExecution(server.startExecution(parallel, "{}"));
+            assertEquals("[\"first\",\"second\"]", described.get("output").asText(), described::toString);
+        }
+    }
 }

@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import org.junit.jupiter.api.Test;
 
 class StateMachineApiTest {
@@ -50,6 +55,30 @@ class StateMachineApiTest {
             assertEquals("DELETING", server.ok("DescribeStateMachine", arn(std)).get("status").asText());
             SfnTestServer.Response start = server.call("StartExecution", arn(std));
             assertTrue(start.body.get("__type").asText().endsWith("StateMachineDeleting"), start.body::toString);
+        }
+    }
+
+    @Test
+    void concurrentCreatesEachValidateTheirOwnDefinition() throws Exception {
+        StringBuilder chain = new StringBuilder("{\"StartAt\":\"S0\",\"States\":{");
+        for (int i = 0; i < 30; i++) {
+            chain.append("\"S").append(i).append("\":{\"Type\":\"Pass\",\"Next\":\"S").append(i + 1).append("\"},");
+        }
+        String definition = chain.append("\"S30\":{\"Type\":\"Pass\",\"End\":true}}}").toString();
+        ExecutorService threads = Executors.newFixedThreadPool(16);
+        try (SfnTestServer server = SfnTestServer.start()) {
+            List<Future<SfnTestServer.Response>> answers = new ArrayList<>();
+            for (int i = 0; i < 200; i++) {
+                String request = SfnTestServer.MAPPER.createObjectNode().put("name", "c" + i).put("definition", definition)
+                        .put("roleArn", ROLE).toString();
+                answers.add(threads.submit(() -> server.call("CreateStateMachine", request)));
+            }
+            for (Future<SfnTestServer.Response> answer : answers) {
+                SfnTestServer.Response response = answer.get();
+                assertEquals(200, response.status, response.body::toString);
+            }
+        } finally {
+            threads.shutdown();
         }
     }
 }

@@ -104,6 +104,9 @@ class ValidationTest {
             assertTrue(badInput.body.get("__type").asText().endsWith("#InvalidExecutionInput"), badInput.body::toString);
             SfnTestServer.Response badArn = server.call("ListTagsForResource", "{\"resourceArn\":\"arn:aws:states\"}");
             assertTrue(badArn.body.get("__type").asText().endsWith("#InvalidArn"), badArn.body::toString);
+            SfnTestServer.Response express = server.call("DescribeExecution",
+                    "{\"executionArn\":\"arn:aws:states:us-east-1:123456789012:express:exp:x1\"}");
+            assertTrue(express.body.get("message").asText().contains("Resource type not valid in this context: express"), express.body::toString);
         }
     }
 }

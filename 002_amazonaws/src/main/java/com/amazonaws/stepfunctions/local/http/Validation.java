@@ -36,7 +36,7 @@ public class Validation {
   private static final Pattern STATE_MACHINE_ARN_PATTERN =
       Pattern.compile("arn:aws:states:[a-z0-9-]+:[0-9]{12}:stateMachine:.*");
   private static final Pattern EXPRESS_WORKFLOW_ARN_PATTERN =
-      Pattern.compile("arn:aws:states:[a-z0-9-]+:[0-9]{12}:express:stateMachineName:.*");
+      Pattern.compile("arn:aws:states:[a-z0-9-]+:[0-9]{12}:express:.*?:.*");
   private static final Pattern EXECUTION_ARN_PATTERN =
       Pattern.compile("arn:aws:states:[a-z0-9-]+:[0-9]{12}:execution:.*?:.*");
   private static final Pattern ACTIVITY_ARN_PATTERN =

@@ -85,6 +85,7 @@ public class StartExecution extends Handler<StartExecutionRequest, StartExecutio
                 .roleArn(stateMachineModel.getRoleArn()).input(jsonInput).name(executionName).startDate(new Date())
                 .stateMachineArn(stateMachineModel.getStateMachineArn()).status(ExecutionStatus.RUNNING)
                 .stateMachineModel(stateMachineModel).build();
+        final Date startDate = executionModel.getStartDate();
         // Only persist standard workflow information
         if (StateMachineType.STANDARD.name().equals(stateMachineModel.getType())) {
             // The stored model replaces the local one, so for standard workflows the returned
@@ -92,8 +93,11 @@ public class StartExecution extends Handler<StartExecutionRequest, StartExecutio
             executionModel = executionRepo.createExecution(executionModel);
         }
         // Persistence happens before this call, so a standard execution is already stored when the
-        // runtime begins running it.
-        sfnRuntime.startExecution(stateMachine, executionModel, stateMachineModel.getLoggingConfiguration());
+        // runtime begins running it. A repeated start of a running execution gets that run back
+        // from the repo, with its own start date, and does not start it again.
+        if (executionModel.getStartDate() == startDate) {
+            sfnRuntime.startExecution(stateMachine, executionModel, stateMachineModel.getLoggingConfiguration());
+        }
 
         return new StartExecutionResult().withExecutionArn(executionArn).withStartDate(executionModel.getStartDate());
     }

@@ -81,7 +81,8 @@ public class ParallelStateExecutor extends StateExecutor {
             branchResultFutures.add(branchResult);
         }
 
-        List<String> results = new ArrayList<>();
+        List<Future<StateResult>> branchOrder = new ArrayList<>(branchResultFutures);
+        String[] results = new String[branchOrder.size()];
         try {
             // This polls every 10 ms until every branch has been handled. An empty branch list
             // skips the loop and yields [].
@@ -100,7 +101,7 @@ public class ParallelStateExecutor extends StateExecutor {
                     // The field follows the last branch handled, so ParallelStateSucceeded chains
                     // from that branch's final event.
                     lastEventId = branchResult.getLastEventId();
-                    results.add(branchResult.getResult());
+                    results[branchOrder.indexOf(completeBranch)] = branchResult.getResult();
                 }
                 branchResultFutures.removeAll(completeBranchFutures);
                 Thread.sleep(10);

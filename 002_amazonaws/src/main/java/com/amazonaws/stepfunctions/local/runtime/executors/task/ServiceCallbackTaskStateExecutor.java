@@ -134,19 +134,19 @@ public class ServiceCallbackTaskStateExecutor extends ServiceTaskStateExecutor i
                 // The first wait is for the service call itself, for up to the full task timeout.
                 // Going past that reaches the TimeoutException branch. Callbacks block on the
                 // monitor until it returns.
-                this.result = resultFuture.get(timeoutSeconds, TimeUnit.SECONDS);
+                final String submitResult = resultFuture.get(timeoutSeconds, TimeUnit.SECONDS);
                 // A callback may already have reported an outcome. In that case the submitted
                 // event is not recorded and no wait happens.
                 boolean isTaskUpdated = (status == TaskExecutorStatus.SUCCEEDED ||
                         status == TaskExecutorStatus.FAILED);
                 if (!isTaskUpdated) {
-                    recordTaskSubmittedEvent(this.result);
+                    recordTaskSubmittedEvent(submitResult);
                     // wait releases the monitor. updateSuccess, updateFailure and onTimerExpired
                     // each set status and then call notify.
                     wait();
                 }
                 if (status == TaskExecutorStatus.SUCCEEDED) {
-                    // After a wait, this.result holds the output passed to updateSuccess.
+                    // this.result holds the output passed to updateSuccess.
                     String effectiveResult = getEffectiveResult(this.result, taskState.getResultSelector());
                     String effectiveOutput = getEffectiveOutput(effectiveResult);
                     return exitOnSuccess(effectiveOutput);

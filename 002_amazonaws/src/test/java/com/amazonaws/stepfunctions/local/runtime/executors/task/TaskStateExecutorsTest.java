@@ -238,6 +238,19 @@ class TaskStateExecutorsTest {
     }
 
     @Test
+    void syncIntegrationNamesAServiceErrorLikeThePlainCall() throws Exception {
+        String eks = "arn:aws:states:::eks:";
+        String definition = "{\"StartAt\":\"C\",\"States\":{"
+                + "\"C\":{\"Type\":\"Task\",\"Resource\":\"" + eks + "createCluster\",\"Parameters\":{\"Name\":\"inuse\","
+                + "\"RoleArn\":\"arn:aws:iam::123456789012:role/R\",\"ResourcesVpcConfig\":{\"SubnetIds\":[\"s\"]}},\"Next\":\"N\"},"
+                + "\"N\":{\"Type\":\"Task\",\"Resource\":\"" + eks + "createNodegroup\",\"Parameters\":{\"ClusterName\":\"inuse\","
+                + "\"NodegroupName\":\"ng\",\"NodeRole\":\"arn:aws:iam::123456789012:role/R\",\"Subnets\":[\"s\"]},\"Next\":\"D\"},"
+                + "\"D\":{\"Type\":\"Task\",\"Resource\":\"" + eks + "deleteCluster.sync\",\"Parameters\":{\"Name\":\"inuse\"},\"End\":true}}}";
+        JsonNode failed = run(definition, "{}");
+        assertEquals("Eks.ResourceInUseException", failed.at("/failure/error").asText(), failed::toString);
+    }
+
+    @Test
     void callbackIntegrationWaitsForTheTokenItSent() throws Exception {
         String definition = task("arn:aws:states:::lambda:invoke.waitForTaskToken",
                 "\"Parameters\":{\"FunctionName\":\"fn\",\"Payload\":{\"token.$\":\"$$.Task.Token\"}},");

@@ -56,9 +56,9 @@ public class AsyncServiceAPI implements ServiceAPI {
         } catch (final InvocationClientError e) {
             throw e;
         } catch (final AmazonClientException e) {
-            // The error name is "<serviceNameInError>-<exception simple name>", for example
-            // "X-AmazonServiceException".
-            String error = String.format("%s-%s", caller.getServiceNameInError(), e.getClass().getSimpleName());
+            // The error name is "<serviceNameInError>.<exception simple name>", for example
+            // "X.AmazonServiceException".
+            String error = String.format("%s.%s", caller.getServiceNameInError(), e.getClass().getSimpleName());
             throw new InvocationClientError(error, e.getMessage());
         } catch (final Exception e) {
             // Any other failure keeps only its message. Its exception type is dropped.
