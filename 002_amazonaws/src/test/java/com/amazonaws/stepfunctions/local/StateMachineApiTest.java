@@ -67,15 +67,14 @@ class StateMachineApiTest {
         String definition = chain.append("\"S30\":{\"Type\":\"Pass\",\"End\":true}}}").toString();
         ExecutorService threads = Executors.newFixedThreadPool(16);
         try (SfnTestServer server = SfnTestServer.start()) {
-            List<Future<SfnTestServer.Response>> answers = new ArrayList<>();
+            List<Future<String>> answers = new ArrayList<>();
             for (int i = 0; i < 200; i++) {
-                String request = SfnTestServer.MAPPER.createObjectNode().put("name", "c" + i).put("definition", definition)
-                        .put("roleArn", ROLE).toString();
-                answers.add(threads.submit(() -> server.call("CreateStateMachine", request)));
+                String name = "c" + i;
+                answers.add(threads.submit(() -> server.createStateMachine(name, definition)));
             }
-            for (Future<SfnTestServer.Response> answer : answers) {
-                SfnTestServer.Response response = answer.get();
-                assertEquals(200, response.status, response.body::toString);
+            for (Future<String> answer : answers) {
+                // createStateMachine asserts the 200 answer; a refusal surfaces here.
+                answer.get();
             }
         } finally {
             threads.shutdown();
