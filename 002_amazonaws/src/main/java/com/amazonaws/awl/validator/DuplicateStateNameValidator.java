@@ -46,10 +46,12 @@ class DuplicateStateNameValidator implements Validator {
       while (parser.nextToken() != JsonToken.END_OBJECT) {
         String name = parser.getText();
         if (Constants.STATES_FIELD.equals(name)) {
-          // a non-object value is ignored as it will be checked elsewhere
+          // a non-object value is skipped as it will be checked elsewhere
           if (parser.nextToken() == JsonToken.START_OBJECT) {
             // this is what we actually care about
             scanForDupes(parser, problems);
+          } else if (parser.currentToken() == JsonToken.START_ARRAY) {
+            bypassArray(parser);
           }
         } else {
           // Every non-States value must be consumed so that the next token read is the next field

@@ -87,6 +87,7 @@ class DefinitionValidationTest {
     @CsvSource(delimiter = '|', quoteCharacter = '`', textBlock = """
         {'StartAt':'A','States':{'A':{'Type':'Succeed'}},'Foo':1}                    | SCHEMA_VALIDATION_FAILED@/
         {'StartAt':'A','States':{}}                                                   | SCHEMA_VALIDATION_FAILED@/States MISSING_TRANSITION_TARGET@/StartAt MISSING_END_STATE@null
+        {'StartAt':'A','States':[1,{'x':2}]}                                          | SCHEMA_VALIDATION_FAILED@/States
         {'A':{'Type':'Bogus','End':true}}                                             | SCHEMA_VALIDATION_FAILED@/States/A/Type
         {'A':{'Type':'Pass'}}                                                         | SCHEMA_VALIDATION_FAILED@/States/A MISSING_END_STATE@null
         {'A':{'Type':'Pass','Next':'A','End':true}}                                   | SCHEMA_VALIDATION_FAILED@/States/A

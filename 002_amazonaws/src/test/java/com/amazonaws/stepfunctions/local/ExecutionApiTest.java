@@ -72,4 +72,19 @@ class ExecutionApiTest {
             assertEquals("[\"first\",\"second\"]", described.get("output").asText(), described::toString);
         }
     }
+
+    @Test
+    void caughtErrorExitChainsFromTheFailedAttempt() throws Exception {
+        try (SfnTestServer server = SfnTestServer.start()) {
+            String caught = server.createStateMachine("caught", "{\"StartAt\":\"P\",\"States\":{\"P\":{\"Type\":\"Parallel\",\"End\":true,"
+                    + "\"Catch\":[{\"ErrorEquals\":[\"States.ALL\"],\"Next\":\"S\"}],"
+                    + "\"Branches\":[{\"StartAt\":\"F\",\"States\":{\"F\":{\"Type\":\"Fail\",\"Error\":\"E\"}}}]},\"S\":{\"Type\":\"Succeed\"}}}");
+            String arn = server.startExecution(caught, "{}");
+            server.awaitExecution(arn);
+            JsonNode events = server.ok("GetExecutionHistory", exe(arn)).get("events");
+            // The catcher's exit event follows ParallelStateFailed (id 5) and chains from it.
+            assertEquals("ParallelStateFailed", events.at("/4/type").asText(), events::toString);
+            assertEquals(5, events.at("/5/previousEventId").asInt(), events::toString);
+        }
+    }
 }

@@ -43,6 +43,10 @@ class StateMachineApiTest {
             described = server.ok("DescribeStateMachine", arn(std));
             assertEquals(newDefinition, described.get("definition").asText());
             assertEquals("arn:aws:iam::123456789012:role/Other", described.get("roleArn").asText());
+            // An update that repeats the definition still takes the new role.
+            server.ok("UpdateStateMachine", "{\"stateMachineArn\":\"" + std + "\",\"definition\":"
+                    + SfnTestServer.MAPPER.writeValueAsString(newDefinition) + ",\"roleArn\":\"" + ROLE + "\"}");
+            assertEquals(ROLE, server.ok("DescribeStateMachine", arn(std)).get("roleArn").asText());
             // The update keeps the machine's tags.
             assertEquals("team", server.ok("ListTagsForResource", "{\"resourceArn\":\"" + std + "\"}").at("/tags/0/key").asText());
 

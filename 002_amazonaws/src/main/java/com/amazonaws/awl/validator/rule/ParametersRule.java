@@ -39,10 +39,12 @@ public class ParametersRule implements FieldRule {
                                   final ValidationContext validationContext) {
         final List<Problem> problems = new ArrayList<>();
 
-        // Parameters in an object without a "Resource" field are not checked at all, not even for
-        // JsonPaths.
+        // The JsonPath checks, with intrinsic functions checked according to the flag. Parameters
+        // in an object without a "Resource" field get these checks alone.
+        final AnyTypeWithJsonPathsRule rule = new AnyTypeWithJsonPathsRule();
+        rule.setCheckForIntrinsicFunctions(checkIntrinsicFunctions);
         if (!validationContext.getPointerToJsonNode().getParentNode().has("Resource")) {
-            return problems;
+            return rule.validate(currentJsonNode, definitionRule, validationContext);
         }
 
         if (!validationContext.getPointerToJsonNode().getParentNode().get("Resource").isTextual()) {
@@ -77,11 +79,7 @@ public class ParametersRule implements FieldRule {
             return problems;
         }
 
-        // In all other cases the value falls back to JsonPath checks, with intrinsic functions
-        // checked according to the flag.
-        final AnyTypeWithJsonPathsRule rule = new AnyTypeWithJsonPathsRule();
-        rule.setCheckForIntrinsicFunctions(checkIntrinsicFunctions);
-
+        // In all other cases the value falls back to the JsonPath checks.
         return rule.validate(
                 currentJsonNode,
                 definitionRule,

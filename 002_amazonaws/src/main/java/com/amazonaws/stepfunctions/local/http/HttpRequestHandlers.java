@@ -56,6 +56,8 @@ public class HttpRequestHandlers extends AbstractHandler {
     public void handle(String target, Request baseRequest, HttpServletRequest request, HttpServletResponse response) throws IOException {
         String operation = null;
         int statusCode = HttpServletResponse.SC_OK;
+        // Set before any body is written, since writing the body commits the response.
+        response.setContentType(MIME_JSON);
         try {
             // Header names are matched case-insensitively. The name as sent is then used to read
             // the value.
@@ -100,7 +102,6 @@ public class HttpRequestHandlers extends AbstractHandler {
             Log.error("[%d] %s <= %s", statusCode, operation, e.getMessage());
         }
 
-        response.setContentType(MIME_JSON);
         // Marks the request handled so that Jetty does not pass it on.
         baseRequest.setHandled(true);
     }

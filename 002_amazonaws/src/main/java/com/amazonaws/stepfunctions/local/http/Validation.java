@@ -317,7 +317,7 @@ public class Validation {
     if (loggingConfiguration.getDestinations() == null
         || loggingConfiguration.getDestinations().size() == 0) {
 
-      if (LogLevel.valueOf(loggingConfiguration.getLevel()) == LogLevel.OFF) {
+      if (LogLevel.OFF.toString().equals(loggingConfiguration.getLevel())) {
         return;
       } else {
         throw HttpError.invalidLoggingConfiguration("Must specify exactly one Log Destination");

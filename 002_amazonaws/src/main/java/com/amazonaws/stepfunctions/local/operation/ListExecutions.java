@@ -79,8 +79,12 @@ public class ListExecutions extends Handler<ListExecutionsRequest, ListExecution
                 .skip(skip).limit(maxResults).collect(Collectors.toList());
 
         long nextResultIndex = skip + maxResults;
-        // A next token is returned while skip plus maxResults is below the total execution count.
-        nextToken = nextResultIndex >= executionsCount ? null : Long.toString(nextResultIndex);
+        long matchingCount = executions.stream()
+                .filter(execution -> input.getStatusFilter() == null || input.getStatusFilter().equals(execution.getStatus().toString()))
+                .count();
+        // A next token is returned while skip plus maxResults is below the count of executions
+        // that pass the status filter.
+        nextToken = nextResultIndex >= matchingCount ? null : Long.toString(nextResultIndex);
         return new ListExecutionsResult().withExecutions(executionItems).withNextToken(nextToken);
     }
 

@@ -68,8 +68,8 @@ public class UpdateStateMachine extends Handler<UpdateStateMachineRequest, Updat
       curModelBuilder.loggingConfiguration(loggingConfiguration);
     }
 
-    // skip the update when the given definition equals the current one
-    if (!curModel.getDefinition().equals(definition)) {
+    // skip the update when it changes nothing
+    if (!curModel.equals(curModelBuilder.build())) {
       stateMachineRepo.updateStateMachine(curModelBuilder.build());
     }
 

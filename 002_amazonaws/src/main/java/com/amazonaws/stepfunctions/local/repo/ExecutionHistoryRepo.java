@@ -166,7 +166,7 @@ public class ExecutionHistoryRepo {
         if (ArnUtils.getStateMachineTypeFromExecutionArn(exeArn) == StateMachineType.EXPRESS) {
             // Express history is dropped once the execution completes, so getEvents returns null
             // for it afterwards.
-            exeArnToHistoryEvents.remove(exeArn);
+            deleteEvents(exeArn);
         }
         return eventId;
     }
@@ -301,7 +301,7 @@ public class ExecutionHistoryRepo {
         try {
             file.createNewFile();
         } catch (IOException e) {
-            ExecutionException.runtimeError("Log file for execution history fail to be created.");
+            throw ExecutionException.runtimeError("Log file for execution history fail to be created.");
         }
         return file;
     }
@@ -352,7 +352,7 @@ public class ExecutionHistoryRepo {
                     // Bytes use the platform default charset.
                     outputStream.write(logString.getBytes());
                 } catch (IOException e) {
-                    ExecutionException.runtimeError("Could not add execution history to a log file.");
+                    throw ExecutionException.runtimeError("Could not add execution history to a log file.");
                 }
             }
         }

@@ -127,8 +127,11 @@ public class TimerManager {
             }
         }
         // Pushes expiry to now plus interval. Example: with interval 10, a renewal at 12:00:00
-        // moves expiry to 12:00:10.
-        heartbeat.renew();
+        // moves expiry to 12:00:10. Renewed under the lock that the polling loop holds while it
+        // reads the expiry.
+        synchronized (timers) {
+            heartbeat.renew();
+        }
     }
 
     private void heartbeat() {

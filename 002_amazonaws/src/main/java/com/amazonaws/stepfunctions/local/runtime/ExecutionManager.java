@@ -58,8 +58,8 @@ public class ExecutionManager {
         this.executionHistoryRepo = executionHistoryRepo;
         this.stateMachineRepo = stateMachineRepo;
         this.tagrisClient = tagrisClient;
-        // startCleaning never returns, so it holds one thread of the injected executor for the
-        // life of the process. Executions need the pool's other threads.
+        // startCleaning returns only when interrupted, so it holds one thread of the injected
+        // executor until that executor is shut down. Executions need the pool's other threads.
         executorService.submit(this::startCleaning);
     }
 
@@ -108,8 +108,8 @@ public class ExecutionManager {
     }
 
     /**
-     * Runs about once a second forever. After an exception the sleep is skipped, so the next pass
-     * starts right away.
+     * Runs about once a second until interrupted. A pass that throws is logged, and the next pass
+     * follows the same sleep.
      */
     private void startCleaning() {
         while (true) {
@@ -138,9 +138,14 @@ public class ExecutionManager {
                         }
                     }
                 });
-                Thread.sleep(CLEANING_INTERVAL_MILLIS);
             } catch (Exception e) {
                 Log.error("Caught exception while cleaning executions for deleted state machines: ", e);
+            }
+            try {
+                Thread.sleep(CLEANING_INTERVAL_MILLIS);
+            } catch (InterruptedException e) {
+                // An interrupt, as when the executor is shut down, ends the loop.
+                return;
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.amazonaws.stepfunctions.local.runtime;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 /**
  * Writes timestamped lines to standard output. The color code is printed before each line and
@@ -13,7 +13,7 @@ public class Log {
     private static final String COLOR_YELLOW = "\u001B[0;33m";
     private static final String COLOR_GREEN = "\u001B[0;32m";
 
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+    private static final DateTimeFormatter dateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS");
 
     /**
      * The text is printed unchanged, so a '%' in it appears literally. The varargs overload treats
@@ -21,31 +21,31 @@ public class Log {
      */
     public static void info(String info) {
         System.out.print(COLOR_RESET);
-        System.out.println(String.format("%s: %s", dateFormat.format(new Date()), info));
+        System.out.println(String.format("%s: %s", dateFormat.format(LocalDateTime.now()), info));
         System.out.print(COLOR_RESET);
     }
 
     public static void info(String format, Object... args) {
         System.out.print(COLOR_RESET);
-        System.out.println(String.format("%s: %s", dateFormat.format(new Date()), String.format(format, args)));
+        System.out.println(String.format("%s: %s", dateFormat.format(LocalDateTime.now()), String.format(format, args)));
         System.out.print(COLOR_RESET);
     }
 
     public static void success(String format, Object... args) {
         System.out.print(COLOR_GREEN);
-        System.out.println(String.format("%s: %s", dateFormat.format(new Date()), String.format(format, args)));
+        System.out.println(String.format("%s: %s", dateFormat.format(LocalDateTime.now()), String.format(format, args)));
         System.out.print(COLOR_RESET);
     }
 
     public static void warn(String format, Object... args) {
         System.out.print(COLOR_YELLOW);
-        System.out.println(String.format("%s: %s", dateFormat.format(new Date()), String.format(format, args)));
+        System.out.println(String.format("%s: %s", dateFormat.format(LocalDateTime.now()), String.format(format, args)));
         System.out.print(COLOR_RESET);
     }
 
     public static void error(String error) {
         System.out.print(COLOR_RED);
-        System.out.println(String.format("%s: %s", dateFormat.format(new Date()), error));
+        System.out.println(String.format("%s: %s", dateFormat.format(LocalDateTime.now()), error));
         System.out.print(COLOR_RESET);
     }
 
@@ -55,7 +55,7 @@ public class Log {
      */
     public static void error(Throwable throwable) {
         System.out.print(COLOR_RED);
-        System.out.println(String.format("%s: error occurs %s", dateFormat.format(new Date()), throwable.getMessage()));
+        System.out.println(String.format("%s: error occurs %s", dateFormat.format(LocalDateTime.now()), throwable.getMessage()));
         System.out.print(COLOR_RESET);
     }
 
@@ -65,13 +65,13 @@ public class Log {
      */
     public static void error(String error, Throwable throwable) {
         System.out.print(COLOR_RED);
-        System.out.println(String.format("%s: %s because %s", dateFormat.format(new Date()), error, throwable.getMessage()));
+        System.out.println(String.format("%s: %s because %s", dateFormat.format(LocalDateTime.now()), error, throwable.getMessage()));
         System.out.print(COLOR_RESET);
     }
 
     public static void error(String format, Object... args) {
         System.out.print(COLOR_RED);
-        System.out.println(String.format("%s: %s", dateFormat.format(new Date()), String.format(format, args)));
+        System.out.println(String.format("%s: %s", dateFormat.format(LocalDateTime.now()), String.format(format, args)));
         System.out.print(COLOR_RESET);
     }
 }

@@ -30,10 +30,9 @@ public class Properties {
 
   @Inject
   public Properties() {
-    try {
-      // Looked up at the classpath root; a null stream leaves every default in place: version
-      // 1.0.0, empty date, commit and help.
-      InputStream is = this.getClass().getResourceAsStream("/" + PROPERTY_FILE_NAME);
+    // Looked up at the classpath root; a null stream leaves every default in place: version
+    // 1.0.0, empty date, commit and help. The stream is closed on every path.
+    try (InputStream is = this.getClass().getResourceAsStream("/" + PROPERTY_FILE_NAME)) {
       if (is != null) {
         java.util.Properties properties = new java.util.Properties();
         properties.load(is);

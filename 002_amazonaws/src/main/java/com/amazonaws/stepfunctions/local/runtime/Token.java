@@ -33,7 +33,7 @@ public class Token {
             throw new InvalidTokenException(String.format(
                     "Token requires %d parts but %d.", TOKEN_PART_NUM, array.length));
         }
-        return new Token(array[0], array[1], array[2]);
+        return new Token(array[1], array[2], array[0]);
     }
 
     @Override

@@ -40,15 +40,9 @@ public class TokenManager {
     public void addToken(Token token) {
         // Indexed before queuing, so getToken finds the token once a poller can receive it.
         tokens.put(token.getTokenString(), token);
-        if (tokenQueues.containsKey(token.getKey())) {
-            tokenQueues.get(token.getKey()).add(token);
-        } else {
-            // Adding for an unregistered key creates its queue, so the key counts as registered
-            // afterwards.
-            BlockingQueue<Token> newQueue = new LinkedBlockingQueue<>();
-            newQueue.add(token);
-            tokenQueues.putIfAbsent(token.getKey(), newQueue);
-        }
+        // Adding for an unregistered key creates its queue, so the key counts as registered
+        // afterwards.
+        tokenQueues.computeIfAbsent(token.getKey(), key -> new LinkedBlockingQueue<>()).add(token);
     }
 
     /**
@@ -90,6 +84,7 @@ public class TokenManager {
             token = tokenQueue.poll(timeout, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Log.error("Interrupted while polling for token in GetActivityTask", e);
+            Thread.currentThread().interrupt();
         }
         return token;
     }

@@ -116,8 +116,8 @@ public class WorkflowDefinition {
         if (startState == null) {
             throw new AwlParserException("The 'StartAt' field is missing, no start state is defined.");
         }
-        // Checked against the flattened map, so a StartAt that names a nested state also passes.
-        if (!states.containsKey(startState)) {
+        // Checked against the top-level states, so a StartAt that names a nested state fails.
+        if (!workflowDefinition.getStates().containsKey(startState)) {
             throw new AwlParserException("The start state " + startState + " is not defined.");
         }
 

@@ -111,12 +111,12 @@ public class MapStateExecutor extends StateExecutor {
             // does not reflect them. The repo's current id is the newest event, and it parents the
             // closing MapState event.
             long lastIterationEventId = executionHistoryRepo.getCurrentEventId(executionModel.getExecutionArn());
-            // Futures are checked in item order. The first FAILED or ABORTED item decides the
-            // outcome, even if a later item finished earlier.
+            // Futures are checked in item order. The first FAILED, TIMED_OUT or ABORTED item
+            // decides the outcome, even if a later item finished earlier.
             for (Future<StateResult> future : futures) {
                 try {
                     StateResult iteratorResult = future.get();
-                    if (iteratorResult.getExecutionStatus() == FAILED) {
+                    if (iteratorResult.getExecutionStatus() == FAILED || iteratorResult.getExecutionStatus() == TIMED_OUT) {
                         return exitOnFailure(iteratorResult, lastIterationEventId);
                     } else if (iteratorResult.getExecutionStatus() == ABORTED) {
                         return exitOnAborted(iteratorResult, lastIterationEventId);

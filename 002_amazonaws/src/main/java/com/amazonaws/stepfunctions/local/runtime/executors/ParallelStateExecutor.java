@@ -67,15 +67,15 @@ public class ParallelStateExecutor extends StateExecutor {
         String effectiveInput = getEffectiveInput(parallelState.getParameters());
 
         List<Future<StateResult>> branchResultFutures = new ArrayList<>();
+        // Every branch chains from ParallelStateStarted, whenever its task starts running.
+        final long startedEventId = lastEventId;
 
         for (BranchDefinition branch : parallelState.getBranches()) {
             Future<StateResult> branchResult =
                     executorService.submit(() -> {
                         StateMachineExecutor stateMachineExecutor = sfnLocalComponent.stateMachineExecutor();
-                        // lastEventId is the field, read when the task starts running rather than
-                        // when it is submitted.
                         stateMachineExecutor.init(executionModel, effectiveInput,
-                                branch.getStartAt(), branch.getStates(), lastEventId);
+                                branch.getStartAt(), branch.getStates(), startedEventId);
                         return stateMachineExecutor.execute();
                     });
             branchResultFutures.add(branchResult);

@@ -118,6 +118,8 @@ public class StateMachineExecutor implements Executor {
                         this.lastEventId = stateResult.getLastEventId();
                         continue;
                     }
+                    // A catcher's exit event also chains from the failed attempt's last event.
+                    this.lastEventId = stateResult.getLastEventId();
                     final StateResult stateResultCaught = tryHandleCatch(stateResult.getError(),
                             ((ErrorHandledStateDefinition) curStateDefinition).getCatchPolicyList(), this.input.get(), this.curState.get());
                     if (stateResultCaught != null) {

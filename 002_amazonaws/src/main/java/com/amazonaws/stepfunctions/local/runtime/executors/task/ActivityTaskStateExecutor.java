@@ -115,6 +115,10 @@ public class ActivityTaskStateExecutor extends StateExecutor implements TokenSta
                 while (status == TaskExecutorStatus.NOT_STARTED) {
                     this.wait();
                 }
+                // A heartbeat that expired before any worker started ends the task here.
+                if (status == TaskExecutorStatus.TIMED_OUT) {
+                    return exitOnTimeout();
+                }
             }
             // Started called. Activity timeout clock started.
             recordActivityStartedEvent();
@@ -132,9 +136,11 @@ public class ActivityTaskStateExecutor extends StateExecutor implements TokenSta
                 // fired.
                 final boolean isTaskUpdated = status == TaskExecutorStatus.SUCCEEDED || status == TaskExecutorStatus.FAILED;
                 if (!isTaskUpdated) {
-                    // There is a single wait. Any status other than SUCCEEDED or FAILED after
-                    // waking is handled as a timeout.
-                    this.wait();
+                    // Waits while the task is only started, so a timer that already fired ends it
+                    // at once. Any status other than SUCCEEDED or FAILED is handled as a timeout.
+                    while (status == TaskExecutorStatus.STARTED) {
+                        this.wait();
+                    }
                 }
                 if (status == TaskExecutorStatus.SUCCEEDED) {
                     recordActivitySucceededEvent(result);

@@ -26,6 +26,7 @@ import com.amazonaws.stepfunctions.local.runtime.executors.task.external.excepti
 import com.amazonaws.stepfunctions.local.runtime.executors.task.external.exceptions.InvocationError;
 
 import java.util.Date;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -40,7 +41,7 @@ public class ServiceAsyncTaskStateExecutor extends ServiceTaskStateExecutor impl
 
     /**
      * Written by the timer and token-update callbacks under this object's monitor. The executing
-     * thread reads it after an interrupt to decide the outcome.
+     * thread reads it after an interrupt or a cancelled poll to decide the outcome.
      */
     private TaskExecutorStatus status = TaskExecutorStatus.NOT_STARTED;
     private String result;
@@ -151,12 +152,16 @@ public class ServiceAsyncTaskStateExecutor extends ServiceTaskStateExecutor impl
             while (pollResult == null || pollResult.isRunning()) {
                 long timeToSleep = Math.min(timeToLive, POLL_INTERVAL_MILLISECONDS);
                 Thread.sleep(timeToSleep);
-                // The poll is submitted and awaited under the monitor. The callbacks take the same
-                // monitor, so they run only between poll rounds.
+                // The poll is submitted under the monitor and awaited outside it, so a callback can
+                // cancel it in flight. An outcome a callback set before this round ends the loop as
+                // a cancelled poll does.
                 synchronized (this) {
+                    if (status != TaskExecutorStatus.NOT_STARTED) {
+                        throw new CancellationException();
+                    }
                     resultFuture = executorService.submit(() -> service.poll(context));
-                    pollResult = resultFuture.get(DEFAULT_API_TIMEOUT, TimeUnit.SECONDS);
                 }
+                pollResult = resultFuture.get(DEFAULT_API_TIMEOUT, TimeUnit.MILLISECONDS);
             }
             // A result that has left the loop and is neither succeeded nor failed is treated as a
             // timeout.
@@ -169,7 +174,7 @@ public class ServiceAsyncTaskStateExecutor extends ServiceTaskStateExecutor impl
             } else {
                 return exitOnTimeOut();
             }
-        } catch (InterruptedException e) {
+        } catch (InterruptedException | CancellationException e) {
             if (status == TaskExecutorStatus.SUCCEEDED) {
                 // Output reported through the token goes to output processing without the result
                 // selector.
@@ -177,6 +182,8 @@ public class ServiceAsyncTaskStateExecutor extends ServiceTaskStateExecutor impl
                 return exitOnSuccess(effectiveOutput);
             } else if (status == TaskExecutorStatus.FAILED) {
                 return exitOnError(error, cause);
+            } else if (status == TaskExecutorStatus.TIMED_OUT) {
+                return exitOnTimeOut();
             } else {
                 throw new ExecutionTerminatedException(String.format(
                         "The execution of %s has been interrupted.", apiName));

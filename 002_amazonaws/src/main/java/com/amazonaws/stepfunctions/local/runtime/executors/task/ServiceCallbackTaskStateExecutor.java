@@ -142,8 +142,11 @@ public class ServiceCallbackTaskStateExecutor extends ServiceTaskStateExecutor i
                 if (!isTaskUpdated) {
                     recordTaskSubmittedEvent(submitResult);
                     // wait releases the monitor. updateSuccess, updateFailure and onTimerExpired
-                    // each set status and then call notify.
-                    wait();
+                    // each set status and then call notify; a status set before this point ends
+                    // the wait at once.
+                    while (status == TaskExecutorStatus.NOT_STARTED) {
+                        wait();
+                    }
                 }
                 if (status == TaskExecutorStatus.SUCCEEDED) {
                     // this.result holds the output passed to updateSuccess.

@@ -190,6 +190,10 @@ class TaskStateExecutorsTest {
         }
         SfnTestServer.Response unknown = server.call("SendTaskSuccess", "{\"taskToken\":\"nope\",\"output\":\"{}\"}");
         assertTrue(unknown.body.get("__type").asText().endsWith("InvalidToken"), unknown.body::toString);
+        // A heartbeat that runs out before any worker takes the task ends it without ActivityStarted.
+        JsonNode unclaimed = end(start(task(activity, "\"HeartbeatSeconds\":1,"), "{}"));
+        assertEquals("States.Timeout", unclaimed.at("/failure/error").asText(), unclaimed::toString);
+        assertEquals(0, countOf(unclaimed, "ActivityStarted"));
     }
 
     @Test
@@ -231,6 +235,10 @@ class TaskStateExecutorsTest {
         JsonNode failed = run(task("arn:aws:states:::states:startExecution.sync", "\"Parameters\":{\"StateMachineArn\":\"" + failArn + "\"},"), "{}");
         assertEquals("States.TaskFailed", failed.at("/failure/error").asText(), failed::toString);
         assertTrue(failed.at("/failure/cause").asText().contains("\"Status\":\"FAILED\""));
+        // TimeoutSeconds ends the task while the job still runs.
+        String longArn = machine(child.replace("30", "100000"), "STANDARD");
+        JsonNode timedOut = run(task("arn:aws:states:::states:startExecution.sync", "\"TimeoutSeconds\":1,\"Parameters\":{\"StateMachineArn\":\"" + longArn + "\"},"), "{}");
+        assertEquals("States.Timeout", timedOut.at("/failure/error").asText(), timedOut::toString);
         // A job service's failed status fails the state too (an EKS cluster the stand-in fails).
         JsonNode cluster = run(task("arn:aws:states:::eks:createCluster.sync", "\"Parameters\":{\"Name\":\"failing\",\"RoleArn\":\"arn:aws:iam::123456789012:role/R\","
                 + "\"ResourcesVpcConfig\":{\"SubnetIds\":[\"s\"]}},"), "{}");
