@@ -69,8 +69,9 @@ public class UpdateStateMachine extends Handler<UpdateStateMachineRequest, Updat
     }
 
     // skip the update when it changes nothing
-    if (!curModel.equals(curModelBuilder.build())) {
-      stateMachineRepo.updateStateMachine(curModelBuilder.build());
+    StateMachineModel newModel = curModelBuilder.build();
+    if (!curModel.equals(newModel)) {
+      stateMachineRepo.updateStateMachine(newModel);
     }
 
     // fetch new model for updated date
