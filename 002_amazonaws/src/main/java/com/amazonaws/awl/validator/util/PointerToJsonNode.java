@@ -26,7 +26,7 @@ public class PointerToJsonNode {
      * parentNode is the object that contains the field.
      */
     public PointerToJsonNode createPointerToSubField(String nameOfCurrentField, JsonNode parentNode) {
-         String newChainLocation = this.currentLocation == "/" ?
+         String newChainLocation = this.currentLocation == ROOT_NODE_LOCATION ?
              this.currentLocation + nameOfCurrentField : 
              this.currentLocation + "/" + nameOfCurrentField;
         return new PointerToJsonNode(newChainLocation, parentNode);

@@ -160,7 +160,7 @@ public class Validation {
       throw HttpError.validationException(payloadFieldName,
           "Member must have size less than or equal to %s bytes in " + Limits.PAYLOAD_CHARSET.name()
               + " encoding",
-          String.valueOf(262144));
+          String.valueOf(Limits.MAX_PAYLOAD_SIZE_IN_BYTES));
     }
 
   }
@@ -174,7 +174,7 @@ public class Validation {
   public static void validateError(final String error) {
     if (!LimitValidator.isErrorOfValidSize(error)) {
       throw HttpError.validationException("error", "Member must have length less than or equal to %s",
-          String.valueOf(256));
+          String.valueOf(Limits.MAX_ERROR_LENGTH));
     }
 
   }
@@ -188,7 +188,7 @@ public class Validation {
   public static void validateErrorCause(final String errorCause) {
     if (!LimitValidator.isErrorCauseOfValidSize(errorCause)) {
       throw HttpError.validationException("cause", "Member must have length less than or equal to %s",
-          String.valueOf(32768));
+          String.valueOf(Limits.MAX_ERROR_CAUSE_LENGTH));
     }
 
   }
@@ -222,11 +222,11 @@ public class Validation {
   public static void validateMaxResults(final int maxResults) {
     if (maxResults > 1000) {
       throw HttpError.validationException(Integer.toString(maxResults), "maxResults",
-          "Member must have value less than or equal to %s", "1000");
+          HttpError.CONSTRAINT_LEQ, "1000");
     }
     if (maxResults < 0) {
       throw HttpError.validationException(Integer.toString(maxResults), "maxResults",
-          "Member must have value greater than or equal to %s", "0");
+          HttpError.CONSTRAINT_GEQ, "0");
     }
   }
 

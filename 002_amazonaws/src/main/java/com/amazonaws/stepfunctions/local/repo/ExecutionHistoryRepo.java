@@ -13,6 +13,7 @@ import com.amazonaws.services.stepfunctions.model.LoggingConfiguration;
 import com.amazonaws.services.stepfunctions.model.StateEnteredEventDetails;
 import com.amazonaws.services.stepfunctions.model.StateExitedEventDetails;
 import com.amazonaws.services.stepfunctions.model.StateMachineType;
+import com.amazonaws.stepfunctions.local.runtime.Limits;
 import com.amazonaws.stepfunctions.local.runtime.Log;
 import com.amazonaws.stepfunctions.local.runtime.exceptions.ExecutionException;
 import com.amazonaws.stepfunctions.local.runtime.exceptions.ExecutionTerminatedException;
@@ -94,13 +95,13 @@ public class ExecutionHistoryRepo {
                     executionArn));
             }
             // one slot is kept free for the completion event
-            if (events.size() >= 24999
+            if (events.size() >= Limits.EXECUTION_HISTORY_LIMIT - 1
                 && !isExecutionCompletedEvent(event)) {
                 // With 24999 events stored, only a completion event can still be added, and it
                 // takes id 25000.
                 throw ExecutionException.runtimeError(
                     String.format("The execution reached the maximum number of history events (%s).",
-                        25000));
+                        Limits.EXECUTION_HISTORY_LIMIT));
             }
 
             // Ids are 1-based and contiguous per execution: the first event gets 1, the tenth gets

@@ -4,6 +4,7 @@ import com.amazonaws.stepfunctions.local.model.definition.states.BranchDefinitio
 import com.amazonaws.stepfunctions.local.model.definition.states.MapStateDefinition;
 import com.amazonaws.stepfunctions.local.model.definition.states.ParallelStateDefinition;
 import com.amazonaws.stepfunctions.local.model.definition.states.StateDefinition;
+import com.amazonaws.stepfunctions.local.runtime.Limits;
 import com.amazonaws.stepfunctions.local.runtime.exceptions.AwlParserException;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -59,7 +60,7 @@ public class WorkflowDefinition {
      * The maximum number of seconds the workflow may run.
      */
     @JsonProperty("TimeoutSeconds")
-    private long timeoutSeconds = 99999999;
+    private long timeoutSeconds = Limits.DEFAULT_TIMEOUT_TIME_SECONDS;
 
     /**
      * This builds the object of this class using the provided AWL representation.

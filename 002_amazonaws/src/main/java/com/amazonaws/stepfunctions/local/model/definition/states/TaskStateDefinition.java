@@ -5,6 +5,7 @@ import com.amazonaws.stepfunctions.local.dagger.SfnLocalComponent;
 import com.amazonaws.stepfunctions.local.model.definition.CatchPolicy;
 import com.amazonaws.stepfunctions.local.model.definition.ExponentialRetryPolicy;
 import com.amazonaws.stepfunctions.local.runtime.DataFilter;
+import com.amazonaws.stepfunctions.local.runtime.Limits;
 import com.amazonaws.stepfunctions.local.runtime.exceptions.AwlParserException;
 import com.amazonaws.stepfunctions.local.runtime.executors.StateExecutor;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -79,7 +80,7 @@ public class TaskStateDefinition extends TransitionStateDefinition implements Er
         String timeoutSecondsPathValue = DataFilter.getFilteredData(input, timeoutSecondsPath);
         Long timeoutSeconds = Long.valueOf(timeoutSecondsPathValue);
         // The bound is inclusive: 99999999 passes and 100000000 is rejected.
-        Long maxTimeoutValue = 99999999L;
+        Long maxTimeoutValue = Limits.DEFAULT_TIMEOUT_TIME_SECONDS;
         if(timeoutSeconds < 0 || timeoutSeconds > maxTimeoutValue) {
             throw new AwlParserException("The value referenced by TimeoutSecondsPath must be an integer between 0 and " +
                                         maxTimeoutValue + " but was " + timeoutSeconds);
@@ -100,7 +101,7 @@ public class TaskStateDefinition extends TransitionStateDefinition implements Er
         Long heartbeatSeconds = Long.valueOf(heartbeatSecondsPathValue);
         // The timeout is resolved from the same input, so an invalid TimeoutSecondsPath value also
         // makes this call fail.
-        Long maxTimeoutValue = getTimeoutSecondsValue(input) == null ? 99999999L : getTimeoutSecondsValue(input);
+        Long maxTimeoutValue = getTimeoutSecondsValue(input) == null ? Limits.DEFAULT_TIMEOUT_TIME_SECONDS : getTimeoutSecondsValue(input);
         if(heartbeatSeconds < 0 || heartbeatSeconds > maxTimeoutValue) {
             throw new AwlParserException("The value referenced by HeartbeatSecondsPath must be an integer between 0 and " +
                     maxTimeoutValue + " but was " + heartbeatSeconds);

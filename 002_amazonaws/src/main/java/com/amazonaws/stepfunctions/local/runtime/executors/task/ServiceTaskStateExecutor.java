@@ -18,6 +18,7 @@ import com.amazonaws.stepfunctions.local.model.definition.states.TaskStateDefini
 import com.amazonaws.stepfunctions.local.repo.ExecutionHistoryRepo;
 import com.amazonaws.stepfunctions.local.runtime.Config;
 import com.amazonaws.stepfunctions.local.runtime.ErrorCauses;
+import com.amazonaws.stepfunctions.local.runtime.Limits;
 import com.amazonaws.stepfunctions.local.runtime.exceptions.AwlParserException;
 import com.amazonaws.stepfunctions.local.runtime.exceptions.ExecutionException;
 import com.amazonaws.stepfunctions.local.runtime.exceptions.ExecutionTerminatedException;
@@ -165,7 +166,7 @@ public class ServiceTaskStateExecutor extends StateExecutor {
             return this.taskState.getTimeoutSecondsValue(input);
         }
         // Fall back to a very large default timeout for the Task
-        return 99999999;
+        return Limits.DEFAULT_TIMEOUT_TIME_SECONDS;
     }
 
     /**

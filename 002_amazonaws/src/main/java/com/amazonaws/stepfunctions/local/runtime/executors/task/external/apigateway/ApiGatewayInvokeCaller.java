@@ -2,6 +2,7 @@ package com.amazonaws.stepfunctions.local.runtime.executors.task.external.apigat
 
 import com.amazonaws.stepfunctions.local.runtime.Config;
 import com.amazonaws.stepfunctions.local.runtime.CredentialProvider;
+import com.amazonaws.stepfunctions.local.runtime.Limits;
 import com.amazonaws.stepfunctions.local.runtime.executors.task.external.exceptions.InvocationClientError;
 import com.amazonaws.stepfunctions.local.util.ApiEndpointParser;
 import com.amazonaws.stepfunctions.local.util.HttpHeader.HttpHeaderValidator;
@@ -139,7 +140,7 @@ public class ApiGatewayInvokeCaller {
 
     // 262144 bytes is 256 KiB, and 200 bytes are read beyond it. For example, a 300,000-byte body
     // is cut to 262,344 bytes.
-    String responseBody = getResponseBody(response, 262144L);
+    String responseBody = getResponseBody(response, Limits.MAX_PAYLOAD_SIZE_IN_BYTES);
 
     if (!response.httpResponse().isSuccessful()) {
       // Only resource-policy auth maps a denial to ApiGateway.AccessDeniedException. Other
