@@ -48,8 +48,7 @@ public class Expression {
         for (Object argument : arguments) {
             if (argument instanceof Expression) {
                 Expression expr = (Expression)argument;
-                Object functionResult = expr.evaluate(context);
-                result.add(functionResult);
+                result.add(expr.evaluate(context));
             } else if (argument instanceof JsonPathVariable) {
                 JsonPathVariable jsonPathVariable = (JsonPathVariable) argument;
                 try {
@@ -57,7 +56,7 @@ public class Expression {
                 } catch (PathNotFoundException e) {
                     // The new message names the path as read, with "$$" already reduced to "$".
                     // The original exception is not attached.
-                    throw new PathNotFoundException("The JsonPath argument for the field '" + ((JsonPathVariable) argument).getPath().toString() + "' could not be found in the input");
+                    throw new PathNotFoundException("The JsonPath argument for the field '" + jsonPathVariable.getPath() + "' could not be found in the input");
                 }
             } else {
                 result.add(argument);

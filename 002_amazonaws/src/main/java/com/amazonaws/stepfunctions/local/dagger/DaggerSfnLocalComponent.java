@@ -1136,7 +1136,7 @@ public final class DaggerSfnLocalComponent implements SfnLocalComponent {
 
     // This reference escapes before the constructor has finished. That works only while no get()
     // happens during construction, which holds because every provider assigned here is lazy.
-    this.sfnLocalComponentProvider = InstanceFactory.create((SfnLocalComponent) this);
+    this.sfnLocalComponentProvider = InstanceFactory.create(this);
 
     // ExecutionManager is scoped and receives the component itself along with the shared pool,
     // repos and tagging client. It must be assigned before the StartExecution operation below.

@@ -188,7 +188,7 @@ public class ExecutionHistoryRepo {
             exeArn,
             new HistoryEvent()
                 .withType(HistoryEventType.ExecutionStarted)
-                .withPreviousEventId((long) 0)
+                .withPreviousEventId(0L)
                 .withExecutionStartedEventDetails(executionStartedEventDetails),
             loggingConfiguration
         );

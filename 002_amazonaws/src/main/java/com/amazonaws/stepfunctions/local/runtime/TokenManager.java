@@ -49,21 +49,19 @@ public class TokenManager {
      * Only builds the token; it is not tracked until passed to addToken.
      */
     public Token generateToken(String key, String input) {
-        Token token = Token.builder()
+        return Token.builder()
                 .input(input)
                 .key(key)
                 .tokenString(UUID.randomUUID().toString())
                 .build();
-        return token;
     }
 
     public Token generateToken(String key) {
-        Token token = Token.builder()
+        return Token.builder()
                 .input(null)
                 .key(key)
                 .tokenString(UUID.randomUUID().toString())
                 .build();
-        return token;
     }
 
     public Token pollToken(String key) throws TokenKeyNotFoundException {

@@ -219,9 +219,8 @@ public class MapStateExecutor extends StateExecutor {
      */
     private JsonNode getItemsPathInputs(String effectiveInput) {
         try {
-            JsonNode itemsPathNode = DataFilter.getArrayNodeAtReferencePath(effectiveInput,
+            return DataFilter.getArrayNodeAtReferencePath(effectiveInput,
                     getExecutionContextStringSupplier(), mapState.getItemsPath());
-            return itemsPathNode;
         } catch (AwlParserException | InvalidReferencePathException e) {
             throw ExecutionException.runtimeError(e.getMessage());
         }

@@ -159,7 +159,7 @@ public enum ComparisonOperator {
         @Override
         public boolean isMatched(Object x, JsonNode y) {
             // booleanValue() is false for a non-boolean y, so true never matches such a node.
-            return x instanceof Boolean && ((Boolean)x).equals(y.booleanValue());
+            return x instanceof Boolean && x.equals(y.booleanValue());
         }
     },
     BooleanEqualsPath {

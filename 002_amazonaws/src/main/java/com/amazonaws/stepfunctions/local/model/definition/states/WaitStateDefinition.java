@@ -94,7 +94,7 @@ public class WaitStateDefinition extends TransitionStateDefinition {
             String timestampStringValue = null;
             try {
                 // The value at the path must be a JSON string holding the timestamp.
-                timestampStringValue = (String)JsonPath.read(input, timestampPath);
+                timestampStringValue = JsonPath.read(input, timestampPath);
                 delayInSeconds = getSecondsUntil(timestampStringValue);
             } catch (InvalidPathException e) {
                 throw new AwlParserException("The TimestampPath parameter does not reference an input value: " + timestampPath);

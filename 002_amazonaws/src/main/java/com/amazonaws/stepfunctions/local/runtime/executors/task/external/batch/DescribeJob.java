@@ -57,12 +57,12 @@ public class DescribeJob extends SyncServiceAPI<DescribeJobsRequest, DescribeJob
     if (result.getJobs().size() != 1) {
       throw new ServiceError("Expected a single job with jobId: " + input.getJobId() + " but got " + result.getJobs().size());
     }
-    JobDetail jobDetail = (JobDetail) result.getJobs().get(0);
+    JobDetail jobDetail = result.getJobs().get(0);
     String jobStatus = jobDetail.getStatus();
     if (JOB_STATUS_SUCCEEDED.equals(jobStatus)) {
       return AsyncAPIResult.createSuccess(this.serializeJobDetail(jobDetail));
     } else {
-      return (AsyncAPIResult)(JOB_STATUS_FAILED.equals(jobStatus) ? AsyncAPIResult.createFailure(this.serializeJobDetail(jobDetail)) : AsyncAPIResult.createRunning());
+      return JOB_STATUS_FAILED.equals(jobStatus) ? AsyncAPIResult.createFailure(this.serializeJobDetail(jobDetail)) : AsyncAPIResult.createRunning();
     }
   }
 
