@@ -89,8 +89,8 @@ public class TimerManager {
     public String registerTimer(Timer timer, long timeoutSeconds) {
         String timeoutId = UUID.randomUUID().toString();
         synchronized (timers) {
-            TimerContext heartbeatContext = new TimerContext(timer, timeoutSeconds,false);
-            timers.put(timeoutId, heartbeatContext);
+            TimerContext timerContext = new TimerContext(timer, timeoutSeconds,false);
+            timers.put(timeoutId, timerContext);
         }
         return timeoutId;
     }

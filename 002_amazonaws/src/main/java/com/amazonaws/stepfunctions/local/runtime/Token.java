@@ -26,14 +26,14 @@ public class Token {
         // InvalidTokenException.
         byte[] decodedBytes = Base64.getDecoder().decode(token);
         String decodedString = new String(decodedBytes);
-        String[] array = decodedString.split(":");
+        String[] parts = decodedString.split(":");
         // split drops trailing empty strings, so an empty last part, or any part holding ':',
         // changes the count and is rejected.
-        if (array.length != TOKEN_PART_NUM) {
+        if (parts.length != TOKEN_PART_NUM) {
             throw new InvalidTokenException(String.format(
-                    "Token requires %d parts but %d.", TOKEN_PART_NUM, array.length));
+                    "Token requires %d parts but %d.", TOKEN_PART_NUM, parts.length));
         }
-        return new Token(array[1], array[2], array[0]);
+        return new Token(parts[1], parts[2], parts[0]);
     }
 
     @Override

@@ -37,13 +37,13 @@ public class ConfigOption<T> {
     public ConfigOption(String name, String description, T value) {
         // Example: "Wait Time Scale" gives short name "waitTimeScale", long name
         // "wait-time-scale", env name "WAIT_TIME_SCALE".
-        List<String> temp = Arrays.asList(name.split("\\s+"));
-        this.cmdShortName = toCamelCase(temp.get(0)) +
-                temp.subList(1, temp.size()).stream().collect(Collectors.joining(""));
+        List<String> words = Arrays.asList(name.split("\\s+"));
+        this.cmdShortName = toCamelCase(words.get(0)) +
+                words.subList(1, words.size()).stream().collect(Collectors.joining(""));
         this.name = name;
-        this.cmdLongName = temp.stream().map(word -> word.toLowerCase())
+        this.cmdLongName = words.stream().map(word -> word.toLowerCase())
                 .collect(Collectors.joining("-"));
-        this.envName = temp.stream().map(word -> word.toUpperCase())
+        this.envName = words.stream().map(word -> word.toUpperCase())
                 .collect(Collectors.joining("_"));
         this.description = description;
         this.value = value;

@@ -282,13 +282,13 @@ public class Service extends ServiceAPIRegistry {
      * null. It also returns null for an entry of any other ServiceAPI class.
      */
     public ServiceType getServiceType(final String serviceName, final String apiName) {
-        final ServiceAPI s = getAPI(serviceName, apiName);
+        final ServiceAPI api = getAPI(serviceName, apiName);
 
-        if (s instanceof SyncServiceAPI) {
+        if (api instanceof SyncServiceAPI) {
             return ServiceType.SYNC;
-        } else if (s instanceof AsyncServiceAPI) {
+        } else if (api instanceof AsyncServiceAPI) {
             return ServiceType.ASYNC;
-        } else if (s instanceof CallbackServiceAPI) {
+        } else if (api instanceof CallbackServiceAPI) {
             return ServiceType.CALLBACK;
         } else {
             return null;
