@@ -15,6 +15,7 @@ import com.amazonaws.stepfunctions.local.repo.StateMachineRepo;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import javax.inject.Inject;
@@ -62,6 +63,8 @@ public class ListExecutions extends Handler<ListExecutionsRequest, ListExecution
         Validation.validateMaxResults(maxResults);
 
         long skip = nextToken == null ? 0 : Long.valueOf(nextToken);
+        // The status filter, shared by the page and the count that decides the next token.
+        Predicate<String> passesStatusFilter = status -> input.getStatusFilter() == null || input.getStatusFilter().equals(status);
 
         List<ExecutionListItem> executionItems = executions.stream().map(execution -> {
             ExecutionListItem executionItem = new ExecutionListItem();
@@ -75,12 +78,12 @@ public class ListExecutions extends Handler<ListExecutionsRequest, ListExecution
             executionItem.setStopDate(execution.getStopDate());
             return executionItem;
         }).sorted(Comparator.comparing(this::getExecutionListItemSortDate).reversed())
-                .filter(executionItem -> (input.getStatusFilter() == null || input.getStatusFilter().equals(executionItem.getStatus())))
+                .filter(executionItem -> passesStatusFilter.test(executionItem.getStatus()))
                 .skip(skip).limit(maxResults).collect(Collectors.toList());
 
         long nextResultIndex = skip + maxResults;
         long matchingCount = executions.stream()
-                .filter(execution -> input.getStatusFilter() == null || input.getStatusFilter().equals(execution.getStatus().toString()))
+                .filter(execution -> passesStatusFilter.test(execution.getStatus().toString()))
                 .count();
         // A next token is returned while skip plus maxResults is below the count of executions
         // that pass the status filter.
